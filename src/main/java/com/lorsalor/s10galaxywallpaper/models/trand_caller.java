@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsalor.s10galaxywallpaper.adapter.wallpapersAdapter1;
-import com.lorsalor.s10galaxywallpaper.fragment.fragment_tranding;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -163,7 +163,7 @@ public class trand_caller
                 // Sorts by d_time in descending order, so counts 3, 10, 7 become 10, 7, 3. This
                 // must run before ads are inserted, because the comparator casts every element to
                 // wallpaper1.
-                Collections.sort(wallist, new fragment_tranding.FishNameComparator());
+                Collections.sort(wallist, new FishNameComparator());
 
                 // keep at most the first 101 wallpapers
                 for(int i=0;i<=100 && i<wallist.size();i++ )
@@ -229,6 +229,7 @@ public class trand_caller
 
                     }
                 }).build();
+        adLoader.loadAds(new AdRequest.Builder().build(), NUMBER_OF_ADS);
     }
 
     /**

@@ -27,6 +27,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.lorsalor.s10galaxywallpaper.R;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
@@ -72,9 +74,11 @@ public class set_pop extends Activity {
         // The click handlers capture these extras as they are now, so every task started from this
         // popup uses the same URL and id.
         final String id=intent.getStringExtra("id");
+        final DatabaseReference dbs = FirebaseDatabase.getInstance().getReference("recent").child(id).child("d_time");
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
                 new DownloadImageTask1()
                         .execute(rurl,id);
             }
@@ -93,6 +97,7 @@ public class set_pop extends Activity {
                 @Override
                 public void onClick(View v) {
 
+                    dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
                     new DownloadImageTask()
                             .execute(rurl,id);
 
@@ -102,6 +107,7 @@ public class set_pop extends Activity {
                 @Override
                 public void onClick(View v) {
 
+                    dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
                     new DownloadImageTask2()
                             .execute(rurl,id);
 
@@ -133,7 +139,12 @@ public class set_pop extends Activity {
             if (bitmap.getWidth() >= (bitmap.getHeight() * 0.7)) {
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), deviceHeight, true);
                 try {
-                    wm.setBitmap(scaledBitmap);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // FLAG_SYSTEM alone leaves the lock screen as it was; below N there is no lock wallpaper.
+                        wm.setBitmap(scaledBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        wm.setBitmap(scaledBitmap);
+                    }
                     Toast.makeText(getApplicationContext(), R.string.wallset, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -142,7 +153,11 @@ public class set_pop extends Activity {
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, deviceWidth, deviceHeight, true);
 
                 try {
-                    wm.setBitmap(scaledBitmap);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        wm.setBitmap(scaledBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        wm.setBitmap(scaledBitmap);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
