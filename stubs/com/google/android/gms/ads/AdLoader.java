@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads, an ad service that is not rebuilt here. There is no ad network,
  * so loadAds answers "no fill" (onAdFailedToLoad(3)), unless a test's own call to handAds gave it
- * ads, which the next loadAds then delivers through the loaded listener.
+ * ads, which the next loadAds then delivers through the loaded listener. As the service does, it
+ * refuses an ad unit id that is not of the form ca-app-pub-<digits>/<digits> (onAdFailedToLoad(1)).
  */
 package com.google.android.gms.ads;
 
@@ -18,11 +19,13 @@ public class AdLoader {
 
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
     private final AdListener adListener;
+    private final String adUnitId;
     private boolean loading;
 
     AdLoader(Builder builder) {
         loadedListener = builder.loadedListener;
         adListener = builder.adListener;
+        adUnitId = builder.adUnitId;
     }
 
     /** For tests only: the ads that the next loadAds delivers. */
@@ -37,6 +40,11 @@ public class AdLoader {
     public void loadAds(AdRequest request, int maxNumberOfAds) {
         List<UnifiedNativeAd> ads = new ArrayList<>(handedAds.subList(0, Math.min(maxNumberOfAds, handedAds.size())));
         handedAds.clear();
+        if (!adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+            loading = false;
+            adListener.onAdFailedToLoad(1); // invalid request
+            return;
+        }
         if (ads.isEmpty()) {
             loading = false;
             adListener.onAdFailedToLoad(3); // no fill
@@ -51,8 +59,10 @@ public class AdLoader {
     public static class Builder {
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
         private AdListener adListener;
+        private final String adUnitId;
 
         public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {

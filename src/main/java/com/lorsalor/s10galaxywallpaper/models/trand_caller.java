@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorsalor.s10galaxywallpaper.R;
 import com.lorsalor.s10galaxywallpaper.adapter.wallpapersAdapter1;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -201,7 +202,7 @@ public class trand_caller
      */
     private void loadNativeAds() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(mCtx, "getString(R.string.ad_unit_id)");
+        AdLoader.Builder builder = new AdLoader.Builder(mCtx, mCtx.getString(R.string.ad_unit_id));
         adLoader = builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -45,6 +46,8 @@ import java.net.URLConnection;
 public class downloadpop extends Activity
 
 {
+    /** The click that waits for the answer to the storage permission request. */
+    private Runnable waiting;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,7 +84,12 @@ public class downloadpop extends Activity
             public void onClick(View v) {
                 // Each click starts a new task. The file name depends only on id, so repeated
                 // clicks overwrite the same file.
+                afterStoragePermission(new Runnable() {
+                    @Override
+                    public void run() {
                 new downloadpop.DownloadImageTask().execute(curl,id);
+                    }
+                });
             }
         });
 
@@ -89,14 +97,24 @@ public class downloadpop extends Activity
             @Override
             public void onClick(View v) {
 
+                afterStoragePermission(new Runnable() {
+                    @Override
+                    public void run() {
                 new downloadpop.DownloadImageTask().execute(url,id);
+                    }
+                });
             }
         });
         textView_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                afterStoragePermission(new Runnable() {
+                    @Override
+                    public void run() {
                 new downloadpop.DownloadImageTask().execute(c2url,id);
+                    }
+                });
             }
         });
 
@@ -105,6 +123,31 @@ public class downloadpop extends Activity
 
 
     }
+
+    /**
+     * Runs click at once when the storage permission is granted. Else it asks for the permission
+     * and runs click when the user has answered, so no download starts before the answer. It runs
+     * on a refusal too, as Android 13 and later refuse the request yet let the app write there.
+     */
+    private void afterStoragePermission(Runnable click) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            click.run();
+        } else {
+            waiting = click;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        Runnable click = waiting;
+        waiting = null;
+        if (requestCode == 100 && click != null) {
+            click.run();
+        }
+    }
+
     /**
      * Yields null when the download throws IOException or no bitmap is decoded.
      */
@@ -192,10 +235,11 @@ public class downloadpop extends Activity
 
             file = new File(wallpaperDirectory, fileName);
 
-            FileOutputStream fo = new FileOutputStream(file);
+            try (FileOutputStream fo = new FileOutputStream(file)) {
             fo.write(bytes.toByteArray());
             // remember close file output
             fo.close();
+            }
 
 
 
@@ -268,7 +312,9 @@ public class downloadpop extends Activity
                     FirebasePerfUrlConnection.instrument(src.openConnection());
             // decodeStream returns null when the response is not a decodable image. The method
             // also returns null after an IOException.
-            bitMap = BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream in = connection.getInputStream()) {
+                bitMap = BitmapFactory.decodeStream(in);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

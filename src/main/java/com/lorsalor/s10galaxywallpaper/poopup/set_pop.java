@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -33,7 +34,6 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,6 +52,8 @@ import static android.content.ContentValues.TAG;
  */
 public class set_pop extends Activity {
     private ProgressBar progressBar;
+    /** The click that waits for the answer to the storage permission request. */
+    private Runnable waiting;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,9 +80,14 @@ public class set_pop extends Activity {
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                afterStoragePermission(new Runnable() {
+                    @Override
+                    public void run() {
                 dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
                 new DownloadImageTask1()
                         .execute(rurl,id);
+                    }
+                });
             }
         });
 
@@ -96,20 +103,28 @@ public class set_pop extends Activity {
             lock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    afterStoragePermission(new Runnable() {
+                        @Override
+                        public void run() {
                     dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
                     new DownloadImageTask()
                             .execute(rurl,id);
+                        }
+                    });
 
                 }
             });
             ab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    afterStoragePermission(new Runnable() {
+                        @Override
+                        public void run() {
                     dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
                     new DownloadImageTask2()
                             .execute(rurl,id);
+                        }
+                    });
 
 
                 }
@@ -117,6 +132,30 @@ public class set_pop extends Activity {
 
 
 
+    }
+
+    /**
+     * Runs click at once when the storage permission is granted. Else it asks for the permission
+     * and runs click when the user has answered, so no download starts before the answer. It runs
+     * on a refusal too, as Android 13 and later refuse the request yet let the app write there.
+     */
+    private void afterStoragePermission(Runnable click) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            click.run();
+        } else {
+            waiting = click;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        Runnable click = waiting;
+        waiting = null;
+        if (requestCode == 100 && click != null) {
+            click.run();
+        }
     }
 
     /**
@@ -240,7 +279,7 @@ public class set_pop extends Activity {
             // ARGB_8888 takes 4 bytes per pixel, so a 1440x3040 image needs about 17.5 MB before
             // any scaling.
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            bitmap = BitmapFactory.decodeFile(f.getPath(), o);
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,8 +335,8 @@ public class set_pop extends Activity {
                 // Creates Pictures/paintup on the first download. An already existing directory is
                 // fine and the result is not checked.
                 outFile.getParentFile().mkdirs();
-                InputStream inp = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
-                OutputStream output = new FileOutputStream(outFile);
+                try (InputStream inp = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
+                     OutputStream output = new FileOutputStream(outFile)) {
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -315,13 +354,15 @@ public class set_pop extends Activity {
                 output.flush();
                 output.close();
                 inp.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                return null;
             }
             List<String> vehicle = new ArrayList<>();
-            // The id is returned whether or not the download succeeded, so onPostExecute applies
-            // whatever file is at that path.
+            // The id is returned only after a complete download. After a failure it is null, so
+            // onPostExecute sets no partial or older file that is at that path.
             return src[1];
         }
 
@@ -339,6 +380,10 @@ public class set_pop extends Activity {
             Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888"+image );
             Log.e(TAG, "onPostExecute: 66666666666666666"+image);
             String path;
+            if (image == null) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             try {
                 // The path is rebuilt from the id so it names the same file doInBackground wrote.
                 path = imageFile(image).getPath();
@@ -351,7 +396,7 @@ public class set_pop extends Activity {
             setwallpaper(path);
             setlockwallpaper(path);
 
-                Toast.makeText(getApplicationContext(), path, Toast.LENGTH_LONG);
+                Toast.makeText(getApplicationContext(), path, Toast.LENGTH_LONG).show();
 
             progressBar.setVisibility(View.GONE);
         }
@@ -384,8 +429,8 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
             // download the file
             File outFile = imageFile(src[1]);
             outFile.getParentFile().mkdirs();
-            InputStream inp = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
-            OutputStream output = new FileOutputStream(outFile);
+            try (InputStream inp = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
+                 OutputStream output = new FileOutputStream(outFile)) {
             byte data[] = new byte[1024];
             long total = 0;
             int count;
@@ -403,9 +448,11 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
             output.flush();
             output.close();
             inp.close();
+            }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
+            return null;
         }
         List<String> vehicle = new ArrayList<>();
         return src[1];
@@ -425,6 +472,10 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
         Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888"+image );
         Log.e(TAG, "onPostExecute: 66666666666666666"+image);
         String path;
+        if (image == null) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         try {
             path = imageFile(image).getPath();
         } catch (IOException e) {
@@ -434,7 +485,7 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
         }
         setwallpaper(path);
 
-            Toast.makeText(getApplicationContext(), path, Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), path, Toast.LENGTH_LONG).show();
 
         progressBar.setVisibility(View.GONE);
     }
@@ -467,8 +518,8 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
                 // download the file
                 File outFile = imageFile(src[1]);
                 outFile.getParentFile().mkdirs();
-                InputStream inp = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
-                OutputStream output = new FileOutputStream(outFile);
+                try (InputStream inp = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
+                     OutputStream output = new FileOutputStream(outFile)) {
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -486,9 +537,11 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
                 output.flush();
                 output.close();
                 inp.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                return null;
             }
             List<String> vehicle = new ArrayList<>();
             return src[1];
@@ -508,6 +561,10 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
             Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888" + image);
             Log.e(TAG, "onPostExecute: 66666666666666666" + image);
             String path;
+            if (image == null) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             try {
                 path = imageFile(image).getPath();
             } catch (IOException e) {
@@ -517,7 +574,7 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
             }
             setlockwallpaper(path);
 
-            Toast.makeText(getApplicationContext(), path, Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), path, Toast.LENGTH_LONG).show();
 
             progressBar.setVisibility(View.GONE);
         }

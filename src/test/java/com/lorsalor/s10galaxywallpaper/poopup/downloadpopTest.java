@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.lorsalor.s10galaxywallpaper.ImageServer;
@@ -61,10 +62,18 @@ public class downloadpopTest {
     }
 
     @Test
-    public void aMissingCounterStartsAtOne() throws Exception {
+    public void withoutPermissionTheDownloadWaitsForTheAnswerAndAMissingCounterStartsAtOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try (ImageServer server = new ImageServer()) {
-            open(server, "d2").findViewById(R.id.dwnhigh).performClick();
+            downloadpop popup = open(server, "d2");
+            popup.findViewById(R.id.dwnhigh).performClick();
             executor.runAll();
+            assertTrue(server.paths.isEmpty());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            popup.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            executor.runAll();
+            assertEquals("/high", server.paths.get(0));
         }
         assertEquals("1", ImageServer.downloads("d2"));
     }

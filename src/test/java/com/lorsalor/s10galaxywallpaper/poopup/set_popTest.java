@@ -3,11 +3,13 @@ package com.lorsalor.s10galaxywallpaper.poopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.lorsalor.s10galaxywallpaper.ImageServer;
@@ -33,12 +35,16 @@ public class set_popTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Clicks the control in a set_pop for rurl and id, and hands back the wallpapers it left. */
-    private ShadowWallpaperManager setWith(int control, String rurl, String id) {
+    private set_pop open(String rurl, String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), set_pop.class)
                 .putExtra("rurl", rurl)
                 .putExtra("id", id);
-        set_pop popup = Robolectric.buildActivity(set_pop.class, intent).setup().get();
+        return Robolectric.buildActivity(set_pop.class, intent).setup().get();
+    }
+
+    /** Clicks the control in a set_pop for rurl and id, and hands back the wallpapers it left. */
+    private ShadowWallpaperManager setWith(int control, String rurl, String id) {
+        set_pop popup = open(rurl, id);
         popup.findViewById(control).performClick();
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,12 +69,35 @@ public class set_popTest {
     }
 
     @Test
-    public void aUrlThatCannotBeFetchedSetsNothingButStillCounts() throws Exception {
+    public void aFailedDownloadSetsNoEarlierFileButStillCounts() throws Exception {
         try (ImageServer server = new ImageServer()) {
-            ShadowWallpaperManager wallpapers = setWith(R.id.set_ab, server.url("/missing"), "p2");
-            assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
-            assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
+            for (int control : new int[]{R.id.set_home, R.id.set_lock, R.id.set_ab}) {
+                setWith(control, server.url("/high"), "p2");
+                ShadowWallpaperManager.reset();
+                ShadowWallpaperManager wallpapers = setWith(control, server.url("/missing"), "p2");
+                assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+                assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
+            }
         }
-        assertEquals("1", ImageServer.downloads("p2"));
+        assertEquals("6", ImageServer.downloads("p2"));
+    }
+
+    @Test
+    public void withoutPermissionNothingStartsBeforeTheAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (ImageServer server = new ImageServer()) {
+            set_pop popup = open(server.url("/high"), "p3");
+            popup.findViewById(R.id.set_home).performClick();
+            executor.runAll();
+            assertTrue(server.paths.isEmpty());
+            assertNull(ImageServer.downloads("p3"));
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            popup.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(shadowOf(WallpaperManager.getInstance(popup)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        }
+        assertEquals("1", ImageServer.downloads("p3"));
     }
 }
