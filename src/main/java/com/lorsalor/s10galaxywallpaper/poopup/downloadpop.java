@@ -1,7 +1,6 @@
 package com.lorsalor.s10galaxywallpaper.poopup;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -43,11 +42,9 @@ import java.net.URLConnection;
  * Popup with three buttons, each downloading one of the "curl", "c2url" or "url" extras. The file
  * and its download counter are keyed by the "id" extra.
  */
-public class downloadpop extends Activity
+public class downloadpop extends StoragePermissionActivity
 
 {
-    /** The click that waits for the answer to the storage permission request. */
-    private Runnable waiting;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -123,31 +120,6 @@ public class downloadpop extends Activity
 
 
     }
-
-    /**
-     * Runs click at once when the storage permission is granted. Else it asks for the permission
-     * and runs click when the user has answered, so no download starts before the answer. It runs
-     * on a refusal too, as Android 13 and later refuse the request yet let the app write there.
-     */
-    private void afterStoragePermission(Runnable click) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
-            click.run();
-        } else {
-            waiting = click;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        Runnable click = waiting;
-        waiting = null;
-        if (requestCode == 100 && click != null) {
-            click.run();
-        }
-    }
-
     /**
      * Yields null when the download throws IOException or no bitmap is decoded.
      */

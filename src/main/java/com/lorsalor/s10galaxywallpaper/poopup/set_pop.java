@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -50,10 +49,8 @@ import static android.content.ContentValues.TAG;
  * it. The home button applies it to the home screen only (DownloadImageTask1), the lock button to
  * the lock screen only (DownloadImageTask), and the ab button to both (DownloadImageTask2).
  */
-public class set_pop extends Activity {
+public class set_pop extends StoragePermissionActivity {
     private ProgressBar progressBar;
-    /** The click that waits for the answer to the storage permission request. */
-    private Runnable waiting;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,30 +129,6 @@ public class set_pop extends Activity {
 
 
 
-    }
-
-    /**
-     * Runs click at once when the storage permission is granted. Else it asks for the permission
-     * and runs click when the user has answered, so no download starts before the answer. It runs
-     * on a refusal too, as Android 13 and later refuse the request yet let the app write there.
-     */
-    private void afterStoragePermission(Runnable click) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
-            click.run();
-        } else {
-            waiting = click;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        Runnable click = waiting;
-        waiting = null;
-        if (requestCode == 100 && click != null) {
-            click.run();
-        }
     }
 
     /**
