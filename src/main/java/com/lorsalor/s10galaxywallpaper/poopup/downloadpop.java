@@ -51,9 +51,9 @@ public class downloadpop extends StoragePermissionActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popupwindow);
         DisplayMetrics dm = new DisplayMetrics();
-        TextView textView_privacy_policy = (TextView) findViewById(R.id.dwnlow);
-        TextView textView_exit = (TextView) findViewById(R.id.dwnmed);
-        TextView textView_crateaccount=(TextView) findViewById(R.id.dwnhigh);
+        TextView lowQuality = findViewById(R.id.dwnlow);
+        TextView medQuality = findViewById(R.id.dwnmed);
+        TextView highQuality=findViewById(R.id.dwnhigh);
 
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -76,7 +76,7 @@ public class downloadpop extends StoragePermissionActivity
         id=intent.getStringExtra("id");
 
         // dwnlow downloads curl, dwnmed downloads c2url, and dwnhigh downloads url.
-        textView_privacy_policy.setOnClickListener(new View.OnClickListener() {
+        lowQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each click starts a new task. The file name depends only on id, so repeated
@@ -84,32 +84,32 @@ public class downloadpop extends StoragePermissionActivity
                 afterStoragePermission(new Runnable() {
                     @Override
                     public void run() {
-                new downloadpop.DownloadImageTask().execute(curl,id);
+                new DownloadImageTask().execute(curl,id);
                     }
                 });
             }
         });
 
-        textView_crateaccount.setOnClickListener(new View.OnClickListener() {
+        highQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 afterStoragePermission(new Runnable() {
                     @Override
                     public void run() {
-                new downloadpop.DownloadImageTask().execute(url,id);
+                new DownloadImageTask().execute(url,id);
                     }
                 });
             }
         });
-        textView_exit.setOnClickListener(new View.OnClickListener() {
+        medQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 afterStoragePermission(new Runnable() {
                     @Override
                     public void run() {
-                new downloadpop.DownloadImageTask().execute(c2url,id);
+                new DownloadImageTask().execute(c2url,id);
                     }
                 });
             }
@@ -128,9 +128,9 @@ public class downloadpop extends StoragePermissionActivity
 
         @Override
         protected File doInBackground(String... strings) {
-            File locationUri = null;
+            File file = null;
             try {
-                locationUri = Downloadwallpaper(
+                file = Downloadwallpaper(
                         strings[0],strings[1]
                         );
             } catch (IOException e) {
@@ -139,7 +139,7 @@ public class downloadpop extends StoragePermissionActivity
 
 
             }
-            return locationUri;
+            return file;
         }
 
 
@@ -155,8 +155,7 @@ public class downloadpop extends StoragePermissionActivity
 
         final DatabaseReference dbs = FirebaseDatabase.getInstance().getReference("recent").child(id).child("d_time");
 
-        Bitmap bmp=null;
-        bmp = getBitmapFromURL(url);
+        Bitmap bmp = getBitmapFromURL(url);
         File file=null;
 
         // increment the download counter of this wallpaper
