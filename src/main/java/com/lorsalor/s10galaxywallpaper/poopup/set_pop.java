@@ -39,15 +39,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
-import java.util.List;
 
 import static android.content.ContentValues.TAG;
 
 /**
  * Popup that downloads the image at the "rurl" extra to Pictures/paintup/img_<id>.jpg and applies
- * it. The home button applies it to the home screen only (DownloadImageTask1), the lock button to
- * the lock screen only (DownloadImageTask), and the ab button to both (DownloadImageTask2).
+ * it. The home button applies it to the home screen only (HomeWallpaperTask), the lock button to
+ * the lock screen only (LockWallpaperTask), and the ab button to both (BothWallpapersTask).
  */
 public class set_pop extends StoragePermissionActivity {
     private ProgressBar progressBar;
@@ -57,11 +55,11 @@ public class set_pop extends StoragePermissionActivity {
         progressBar=findViewById(R.id.progress_bar);
         setContentView(R.layout.set_popup);
         DisplayMetrics dm = new DisplayMetrics();
-        ImageView home=(ImageView)findViewById(R.id.set_home);
-        ImageView lock=(ImageView)findViewById(R.id.set_lock);
-        ImageView ab=(ImageView)findViewById(R.id.set_ab);
-        TextView textab=(TextView)findViewById(R.id.text_ab);
-        TextView textlock=(TextView)findViewById(R.id.text_lock);
+        ImageView home=findViewById(R.id.set_home);
+        ImageView lock=findViewById(R.id.set_lock);
+        ImageView ab=findViewById(R.id.set_ab);
+        TextView textab=findViewById(R.id.text_ab);
+        TextView textlock=findViewById(R.id.text_lock);
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
@@ -81,7 +79,7 @@ public class set_pop extends StoragePermissionActivity {
                     @Override
                     public void run() {
                 dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
-                new DownloadImageTask1()
+                new HomeWallpaperTask()
                         .execute(rurl,id);
                     }
                 });
@@ -104,7 +102,7 @@ public class set_pop extends StoragePermissionActivity {
                         @Override
                         public void run() {
                     dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
-                    new DownloadImageTask()
+                    new LockWallpaperTask()
                             .execute(rurl,id);
                         }
                     });
@@ -118,7 +116,7 @@ public class set_pop extends StoragePermissionActivity {
                         @Override
                         public void run() {
                     dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
-                    new DownloadImageTask2()
+                    new BothWallpapersTask()
                             .execute(rurl,id);
                         }
                     });
@@ -183,8 +181,7 @@ public class set_pop extends StoragePermissionActivity {
      * the set call is skipped, so the lock screen is left as it was.
      */
     public void setlockwallpaper(String fpath) {
-        WallpaperManager wm2 = WallpaperManager.getInstance(getApplicationContext());
-        WallpaperManager wm3= WallpaperManager.getInstance(getApplicationContext());
+        WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
 
         DisplayMetrics dm  =   new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -200,7 +197,7 @@ public class set_pop extends StoragePermissionActivity {
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     // A null crop hint uses the whole bitmap. True allows the wallpaper to be
                     // backed up. FLAG_LOCK leaves the home screen untouched.
-                    wm3.setBitmap(scaledBitmap2, null, true, WallpaperManager.FLAG_LOCK);
+                    wm.setBitmap(scaledBitmap2, null, true, WallpaperManager.FLAG_LOCK);
                 }
                 Toast.makeText(getApplicationContext(), R.string.wallset, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
@@ -210,7 +207,7 @@ public class set_pop extends StoragePermissionActivity {
             Bitmap scaledBitmap2 = Bitmap.createScaledBitmap(bitmap2, deviceWidth, deviceHeight, true);
             try {
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    wm3.setBitmap(scaledBitmap2, null, true, WallpaperManager.FLAG_LOCK);
+                    wm.setBitmap(scaledBitmap2, null, true, WallpaperManager.FLAG_LOCK);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -218,9 +215,9 @@ public class set_pop extends StoragePermissionActivity {
         }
     }
     /**
-     * Decodes the file at path a. Returns null if it cannot be opened or decoded.
+     * Decodes the file at path. Returns null if it cannot be opened or decoded.
      */
-    public  Bitmap getBitmap(String a){
+    public  Bitmap getBitmap(String path){
         Bitmap bitmap;
         Activity activity=set_pop.this;
         // The permission request is asynchronous. This method does not wait for the user's answer
@@ -247,7 +244,7 @@ public class set_pop extends StoragePermissionActivity {
             }
         }
         try {
-            File f = new File(a);
+            File f = new File(path);
             BitmapFactory.Options o = new BitmapFactory.Options();
             // ARGB_8888 takes 4 bytes per pixel, so a 1440x3040 image needs about 17.5 MB before
             // any scaling.
@@ -281,7 +278,7 @@ public class set_pop extends StoragePermissionActivity {
      */
     @SuppressLint("StaticFieldLeak")
     public
-    class DownloadImageTask2 extends AsyncTask<String, Integer, String> {
+    class BothWallpapersTask extends AsyncTask<String, Integer, String> {
 
 
 
@@ -333,7 +330,6 @@ public class set_pop extends StoragePermissionActivity {
                 e.printStackTrace();
                 return null;
             }
-            List<String> vehicle = new ArrayList<>();
             // The id is returned only after a complete download. After a failure it is null, so
             // onPostExecute sets no partial or older file that is at that path.
             return src[1];
@@ -348,18 +344,18 @@ public class set_pop extends StoragePermissionActivity {
         }
 
         @Override
-        protected void onPostExecute(String image) {
-            super.onPostExecute(image);
-            Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888"+image );
-            Log.e(TAG, "onPostExecute: 66666666666666666"+image);
+        protected void onPostExecute(String id) {
+            super.onPostExecute(id);
+            Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888"+id );
+            Log.e(TAG, "onPostExecute: 66666666666666666"+id);
             String path;
-            if (image == null) {
+            if (id == null) {
                 progressBar.setVisibility(View.GONE);
                 return;
             }
             try {
                 // The path is rebuilt from the id so it names the same file doInBackground wrote.
-                path = imageFile(image).getPath();
+                path = imageFile(id).getPath();
             } catch (IOException e) {
                 e.printStackTrace();
                 progressBar.setVisibility(View.GONE);
@@ -375,11 +371,11 @@ public class set_pop extends StoragePermissionActivity {
         }
     }
 /**
- * Same download as DownloadImageTask2, but only the home-screen wallpaper is set afterwards.
+ * Same download as BothWallpapersTask, but only the home-screen wallpaper is set afterwards.
  */
 @SuppressLint("StaticFieldLeak")
 public
-class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
+class HomeWallpaperTask extends AsyncTask<String, Integer, String> {
 
 
 
@@ -427,7 +423,6 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
             return null;
         }
-        List<String> vehicle = new ArrayList<>();
         return src[1];
     }
 
@@ -440,17 +435,17 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String image) {
-        super.onPostExecute(image);
-        Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888"+image );
-        Log.e(TAG, "onPostExecute: 66666666666666666"+image);
+    protected void onPostExecute(String id) {
+        super.onPostExecute(id);
+        Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888"+id );
+        Log.e(TAG, "onPostExecute: 66666666666666666"+id);
         String path;
-        if (image == null) {
+        if (id == null) {
             progressBar.setVisibility(View.GONE);
             return;
         }
         try {
-            path = imageFile(image).getPath();
+            path = imageFile(id).getPath();
         } catch (IOException e) {
             e.printStackTrace();
             progressBar.setVisibility(View.GONE);
@@ -464,11 +459,11 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
     }
 }
     /**
-     * Same download as DownloadImageTask2, but only the lock-screen wallpaper is set afterwards.
+     * Same download as BothWallpapersTask, but only the lock-screen wallpaper is set afterwards.
      */
     @SuppressLint("StaticFieldLeak")
     public
-    class DownloadImageTask extends AsyncTask<String, Integer, String> {
+    class LockWallpaperTask extends AsyncTask<String, Integer, String> {
 
 
 
@@ -516,7 +511,6 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
                 e.printStackTrace();
                 return null;
             }
-            List<String> vehicle = new ArrayList<>();
             return src[1];
         }
 
@@ -529,17 +523,17 @@ class DownloadImageTask1 extends AsyncTask<String, Integer, String> {
         }
 
         @Override
-        protected void onPostExecute(String image) {
-            super.onPostExecute(image);
-            Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888" + image);
-            Log.e(TAG, "onPostExecute: 66666666666666666" + image);
+        protected void onPostExecute(String id) {
+            super.onPostExecute(id);
+            Log.e(TAG, "onPostExecute: 888888888888888888888888888888888888888888888888888" + id);
+            Log.e(TAG, "onPostExecute: 66666666666666666" + id);
             String path;
-            if (image == null) {
+            if (id == null) {
                 progressBar.setVisibility(View.GONE);
                 return;
             }
             try {
-                path = imageFile(image).getPath();
+                path = imageFile(id).getPath();
             } catch (IOException e) {
                 e.printStackTrace();
                 progressBar.setVisibility(View.GONE);
