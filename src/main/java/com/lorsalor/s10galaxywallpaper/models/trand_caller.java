@@ -95,7 +95,7 @@ public class trand_caller
                             String title = snapshot1.child("title").getValue(String.class);
                             // The value under "child" is passed as the constructor's desc
                             // argument, and the value under "p_color" becomes the p_color field.
-                            String p_color = snapshot1.child("child").getValue(String.class);
+                            String desc = snapshot1.child("child").getValue(String.class);
                             String url = snapshot1.child("url").getValue(String.class);
 
                             String pcolor = snapshot1.child("p_color").getValue(String.class);
@@ -104,7 +104,7 @@ public class trand_caller
                             String c2url= snapshot1.child("c2url").getValue(String.class);
 
 
-                            wallpaper1 newItem = new wallpaper1(id, pcolor, title, p_color, url, curl,c2url,category,0);
+                            wallpaper1 newItem = new wallpaper1(id, pcolor, title, desc, url, curl,c2url,category,0);
                             favwall.add(newItem);
                         }
                     }
@@ -129,7 +129,7 @@ public class trand_caller
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                     String id = snapshot1.getKey();
                     String title = snapshot1.child("title").getValue(String.class);
-                    String p_color = snapshot1.child("child").getValue(String.class);
+                    String desc = snapshot1.child("child").getValue(String.class);
 
 
                     String pcolor = snapshot1.child("p_color").getValue(String.class);
@@ -147,10 +147,10 @@ public class trand_caller
                     {
                          d_time = Integer.valueOf(downloads);
                     }
-                    wallpaper1 newItem = new wallpaper1(id, pcolor, title, p_color, url, curl,c2url,category,d_time);
+                    wallpaper1 newItem = new wallpaper1(id, pcolor, title, desc, url, curl,c2url,category,d_time);
                     // Matching is by id only, against whatever favwall holds when this callback
                     // runs.
-                    if (trand_caller.this.isfavorite(newItem)) {
+                    if (isfavorite(newItem)) {
                         newItem.isFavourite = true;
                     }
                     else
@@ -164,15 +164,15 @@ public class trand_caller
                 // Sorts by d_time in descending order, so counts 3, 10, 7 become 10, 7, 3. This
                 // must run before ads are inserted, because the comparator casts every element to
                 // wallpaper1.
-                Collections.sort(wallist, new FishNameComparator());
+                Collections.sort(wallist, new DownloadCountComparator());
 
                 // keep at most the first 101 wallpapers
                 for(int i=0;i<=100 && i<wallist.size();i++ )
                 {
                     wallpaperList.add(wallist.get(i));
                 }
-                // Ads are requested only after wallpaperList is filled, since insertAdsInMenuItems
-                // spaces them by the list's size.
+                // Ads are requested only after wallpaperList is filled, since
+                // insertAdsInWallpaperList spaces them by the list's size.
                 loadNativeAds();
                 progressBar.setVisibility(View.GONE);
 
@@ -190,7 +190,7 @@ public class trand_caller
     /**
      * Builds a new adapter on every call instead of reusing the previous one.
      */
-    private void loadMenu() {
+    private void showWallpapers() {
         wallpapersAdapter1 adapter = new wallpapersAdapter1(mCtx, wallpaperList);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -211,8 +211,8 @@ public class trand_caller
                         // and if so, insert the ads into the list.
                         mNativeAds.add(unifiedNativeAd);
                         if (!adLoader.isLoading()) {
-                            insertAdsInMenuItems();
-                            loadMenu();
+                            insertAdsInWallpaperList();
+                            showWallpapers();
                         }
                     }
 
@@ -225,7 +225,7 @@ public class trand_caller
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                                 + " load another.");
                         if (!adLoader.isLoading()) {
-                            loadMenu();
+                            showWallpapers();
                         }
 
                     }
@@ -248,7 +248,7 @@ public class trand_caller
     /**
      * The early return avoids dividing by zero when no ads arrived.
      */
-    private void insertAdsInMenuItems() {
+    private void insertAdsInWallpaperList() {
         if (mNativeAds.size() <= 0) {
             return;
         }
@@ -269,7 +269,7 @@ public class trand_caller
      * Sorts by d_time in descending order. A native ad in the list would cause a
      * ClassCastException.
      */
-    public static class FishNameComparator implements Comparator<Object> {
+    public static class DownloadCountComparator implements Comparator<Object> {
         @Override
         public int compare(Object a, Object b) {
             return Integer.valueOf(((wallpaper1) b).d_time).compareTo(((wallpaper1) a).d_time);
