@@ -11,11 +11,9 @@ import com.google.firebase.database.ValueEventListener;
  * Increments a counter stored as a decimal string at dbs. A missing node starts at "1".
  */
 class CounterListener implements ValueEventListener {
-    final set_pop setPop;
     final DatabaseReference dbs;
 
-    CounterListener(set_pop s, DatabaseReference db) {
-        setPop = s;
+    CounterListener(DatabaseReference db) {
         dbs = db;
     }
 

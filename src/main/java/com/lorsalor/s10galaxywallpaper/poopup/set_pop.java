@@ -78,7 +78,7 @@ public class set_pop extends StoragePermissionActivity {
                 afterStoragePermission(new Runnable() {
                     @Override
                     public void run() {
-                dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
+                dbs.addListenerForSingleValueEvent(new CounterListener(dbs));
                 new HomeWallpaperTask()
                         .execute(rurl,id);
                     }
@@ -101,7 +101,7 @@ public class set_pop extends StoragePermissionActivity {
                     afterStoragePermission(new Runnable() {
                         @Override
                         public void run() {
-                    dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
+                    dbs.addListenerForSingleValueEvent(new CounterListener(dbs));
                     new LockWallpaperTask()
                             .execute(rurl,id);
                         }
@@ -115,7 +115,7 @@ public class set_pop extends StoragePermissionActivity {
                     afterStoragePermission(new Runnable() {
                         @Override
                         public void run() {
-                    dbs.addListenerForSingleValueEvent(new CounterListener(set_pop.this, dbs));
+                    dbs.addListenerForSingleValueEvent(new CounterListener(dbs));
                     new BothWallpapersTask()
                             .execute(rurl,id);
                         }
