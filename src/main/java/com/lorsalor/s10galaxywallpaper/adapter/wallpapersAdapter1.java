@@ -98,7 +98,7 @@ public class wallpapersAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         WallpaperViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             favourite = itemView.findViewById(R.id.favourite);
             download = itemView.findViewById(R.id.download);
             set = itemView.findViewById(R.id.set);
@@ -110,7 +110,7 @@ public class wallpapersAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AdViewHolder(View itemView) {
             super(itemView);
-            headline = (TextView) itemView.findViewById(R.id.ad_headline);
+            headline = itemView.findViewById(R.id.ad_headline);
         }
     }
 }

@@ -21,9 +21,9 @@ public class setpopup extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popuosetwall);
         DisplayMetrics dm = new DisplayMetrics();
-        TextView lowQuality=(TextView)findViewById(R.id.setlow);
-        TextView medQuality=(TextView)findViewById(R.id.setmed);
-        TextView highQuality=(TextView)findViewById(R.id.sethigh);
+        TextView lowQuality=findViewById(R.id.setlow);
+        TextView medQuality=findViewById(R.id.setmed);
+        TextView highQuality=findViewById(R.id.sethigh);
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
